@@ -83,9 +83,9 @@ public class LanEmailManager {
     }
 
     /**
-     * Returns the zip paths to attach, or null when a single entry reaches the limit. A
-     * whole-month directory under the limit gives one zip; otherwise entries are spread over
-     * numbered parts.
+     * Returns the zip paths to attach, or null when no month matches or a single entry reaches
+     * the limit. A whole-month directory under the limit gives one zip; otherwise entries are
+     * spread over numbered parts.
      */
     public List<String> fileSplit(AnalysisFileFilter filter, int mailSizeMB) {
         // The int product overflows above 2047 MB, so the limit should stay below that.
@@ -106,7 +106,7 @@ public class LanEmailManager {
         }
 
         FineLoggerFactory.getLogger().info("YearmonthDir is: " + yearmonthDir);
-        if (yearmonthDir != null && yearmonthDir.isEmpty()) {
+        if (yearmonthDir == null || yearmonthDir.isEmpty()) {
             return null;
         }
 

@@ -206,12 +206,10 @@ public class TreasureExporter {
                     }
                     rowLine.append("\n");
                     writer.write(rowLine.toString().getBytes(CHARSET));
-                    // The check runs after writing, so up to maxLine + 1 rows are written while
-                    // the count returned is maxLine. For example, maxLine 100 writes rows 0
-                    // through 100 and returns 100.
-                    if (row >= maxLine) {
+                    // At most maxLine rows are written, and the count returned is the rows written.
+                    if (row + 1 >= maxLine) {
                         MetricRegistry.getMetric().submit(ProcessLog.build("Reach the maximum rows when converting data to csv"));
-                        return row;
+                        return row + 1;
                     }
                 }
                 return rowCount;
@@ -224,8 +222,8 @@ public class TreasureExporter {
     }
 
     /**
-     * Unlike the DataModel path, this stops after exactly maxLine rows and counts only rows
-     * actually written. The ResultSet is always closed here, so callers must not reuse it.
+     * Like the DataModel path, this stops after maxLine rows and counts only rows actually
+     * written. The ResultSet is always closed here, so callers must not reuse it.
      */
     private long convertResultSetToCSV(ZipOutputStream writer, ResultSet result, int maxLine) {
         if (result == null) {

@@ -1,9 +1,9 @@
 package com.fr.plugin.overseas.cloud.analytics.core.schedule;
 
 import com.fr.analysis.cloud.AnalysisExportTask;
-import com.fr.analysis.cloud.CloudAnalysisManager;
 import com.fr.cluster.core.ClusterNode;
 import com.fr.module.extension.ModuleRelevant;
+import com.fr.plugin.overseas.cloud.analytics.core.OvCloudAnalysisManager;
 import com.fr.plugin.overseas.cloud.analytics.core.utils.TriggerUtils;
 import com.fr.scheduler.ScheduleJobManager;
 import com.fr.scheduler.job.FineScheduleJob;
@@ -28,7 +28,7 @@ public class TreasureExportClearJob extends FineScheduleJob {
     public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         // The exporter tasks are scheduled under the "CloudAnalytics" group, not this class's
         // "OvCloudAnalytics" group, so the removal below targets that group.
-        Collection<AnalysisExportTask> exporterTask = (Collection) CloudAnalysisManager.getExporterTask();
+        Collection<AnalysisExportTask> exporterTask = (Collection) OvCloudAnalysisManager.getExporterTask();
         for (AnalysisExportTask task : exporterTask) {
             // Each export task's schedule is removed by name; removing one that is not registered
             // raises no exception.

@@ -247,8 +247,7 @@ public class OvCloudAnalyticsResource {
     }
 
     /**
-     * The agreement flag is read from the body. Its setter is named setAutoUpload, which affects
-     * how the JSON key binds.
+     * The agreement flag is read from the body.
      */
     @RequestMapping(value = "/OvConfig/setAgreement", method = RequestMethod.PUT)
     @ResponseBody

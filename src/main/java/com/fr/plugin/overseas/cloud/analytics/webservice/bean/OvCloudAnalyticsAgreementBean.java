@@ -3,8 +3,7 @@ package com.fr.plugin.overseas.cloud.analytics.webservice.bean;
 import com.fr.decision.webservice.bean.BaseBean;
 
 /**
- * Request body for the agreement flag. The setter is setAutoUpload, not setAgreement, so
- * bean-style binding sees the property names differently for reading and writing.
+ * Request body for the agreement flag.
  */
 public class OvCloudAnalyticsAgreementBean extends BaseBean {
     private static final long serialVersionUID = -3058462128675366775L;
@@ -15,7 +14,7 @@ public class OvCloudAnalyticsAgreementBean extends BaseBean {
         return agreement;
     }
 
-    public void setAutoUpload(boolean agreement) {
+    public void setAgreement(boolean agreement) {
         this.agreement = agreement;
     }
 }

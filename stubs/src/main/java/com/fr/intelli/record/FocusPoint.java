@@ -1,0 +1,55 @@
+// Stand-in for the host's focus point: a user action, id being the point id.
+package com.fr.intelli.record;
+
+import com.fr.log.message.AbstractMessage;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "fine_intelli_focus_point")
+public class FocusPoint extends AbstractMessage {
+
+    @Column(name = "username")
+    private String username;
+
+    @Column(name = "ip")
+    private String ip;
+
+    @Column(name = "source")
+    private String source;
+
+    @Column(name = "text")
+    private String text;
+
+    @Column(name = "title")
+    private String title;
+
+    @Column(name = "body")
+    private String body;
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

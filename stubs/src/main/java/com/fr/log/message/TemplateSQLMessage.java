@@ -1,0 +1,60 @@
+// Stand-in for the host's record of one SQL query a template ran.
+package com.fr.log.message;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "fine_record_sql")
+public class TemplateSQLMessage extends AbstractMessage {
+
+    @Column(name = "executeid")
+    private String executeId;
+
+    @Column(name = "dsname")
+    private String dsName;
+
+    @Column(name = "sqltime")
+    private long sqlTime;
+
+    @Column(name = "rows")
+    private long rows;
+
+    @Column(name = "columns")
+    private long columns;
+
+    @Column(name = "connection")
+    private String connection;
+
+    @Column(name = "connectionID")
+    private String connectionId;
+
+    public void setExecuteId(String executeId) {
+        this.executeId = executeId;
+    }
+
+    public void setDsName(String dsName) {
+        this.dsName = dsName;
+    }
+
+    public void setSqlTime(long sqlTime) {
+        this.sqlTime = sqlTime;
+    }
+
+    public void setRows(long rows) {
+        this.rows = rows;
+    }
+
+    public void setColumns(long columns) {
+        this.columns = columns;
+    }
+
+    public void setConnection(String connection) {
+        this.connection = connection;
+    }
+
+    public void setConnectionId(String connectionId) {
+        this.connectionId = connectionId;
+    }
+}
