@@ -97,7 +97,7 @@ public class StringHelper {
         StringBuilder buf = new StringBuilder();
         for (int i = rowb; i < rowe; i++) {
             if (StringUtils.isNotEmpty(strArray[i])) {
-                if (i > rowb) {
+                if (buf.length() > 0) {
                     buf.append("\n");
                 }
                 buf.append(strArray[i]);
