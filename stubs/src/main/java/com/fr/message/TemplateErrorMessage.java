@@ -28,28 +28,4 @@ public class TemplateErrorMessage extends AbstractMessage {
 
     @Column(name = "platformDisplay")
     private String platformDisplay;
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public void setTname(String tname) {
-        this.tname = tname;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public void setPlatformDisplay(String platformDisplay) {
-        this.platformDisplay = platformDisplay;
-    }
 }

@@ -62,32 +62,8 @@ public class ExecuteMessage extends AbstractMessage {
     @Column(name = "fineMarkId")
     private String fineMarkId;
 
-    public void setTname(String tname) {
-        this.tname = tname;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public void setMemory(long memory) {
-        this.memory = memory;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public void setConsume(long consume) {
-        this.consume = consume;
-    }
-
-    public void setSqlTime(long sqlTime) {
-        this.sqlTime = sqlTime;
-    }
-
-    public void setReportId(String reportId) {
-        this.reportId = reportId;
     }
 
     public void setUserId(String userId) {
@@ -96,37 +72,5 @@ public class ExecuteMessage extends AbstractMessage {
 
     public void setIp(String ip) {
         this.ip = ip;
-    }
-
-    public void setComplete(int complete) {
-        this.complete = complete;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public void setBrowser(String browser) {
-        this.browser = browser;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public void setNode(String node) {
-        this.node = node;
-    }
-
-    public void setError(String error) {
-        this.error = error;
-    }
-
-    public void setWebInfo(String webInfo) {
-        this.webInfo = webInfo;
-    }
-
-    public void setFineMarkId(String fineMarkId) {
-        this.fineMarkId = fineMarkId;
     }
 }

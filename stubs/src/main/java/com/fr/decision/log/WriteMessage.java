@@ -35,35 +35,7 @@ public class WriteMessage extends AbstractMessage {
     @Column(name = "body")
     private String body;
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public void setTname(String tname) {
-        this.tname = tname;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
-
     public void setIp(String ip) {
         this.ip = ip;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public void setBrowser(String browser) {
-        this.browser = browser;
-    }
-
-    public void setConsume(long consume) {
-        this.consume = consume;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 }

@@ -41,10 +41,6 @@ public class OperateMessage extends AbstractMessage {
         return message;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public void setIp(String ip) {
         this.ip = ip;
     }

@@ -44,32 +44,8 @@ public class ConsumePoint extends AbstractMessage {
     @Column(name = "body")
     private String body;
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public void setIp(String ip) {
         this.ip = ip;
-    }
-
-    public void setFinish(long finish) {
-        this.finish = finish;
-    }
-
-    public void setConsume(long consume) {
-        this.consume = consume;
-    }
-
-    public void setMemory(long memory) {
-        this.memory = memory;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setText(String text) {
@@ -78,13 +54,5 @@ public class ConsumePoint extends AbstractMessage {
 
     public void setType(int type) {
         this.type = type;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 }

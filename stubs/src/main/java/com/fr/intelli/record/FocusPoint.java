@@ -29,27 +29,11 @@ public class FocusPoint extends AbstractMessage {
     @Column(name = "body")
     private String body;
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public void setIp(String ip) {
         this.ip = ip;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public void setText(String text) {
         this.text = text;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 }

@@ -29,32 +29,4 @@ public class TemplateSQLMessage extends AbstractMessage {
 
     @Column(name = "connectionID")
     private String connectionId;
-
-    public void setExecuteId(String executeId) {
-        this.executeId = executeId;
-    }
-
-    public void setDsName(String dsName) {
-        this.dsName = dsName;
-    }
-
-    public void setSqlTime(long sqlTime) {
-        this.sqlTime = sqlTime;
-    }
-
-    public void setRows(long rows) {
-        this.rows = rows;
-    }
-
-    public void setColumns(long columns) {
-        this.columns = columns;
-    }
-
-    public void setConnection(String connection) {
-        this.connection = connection;
-    }
-
-    public void setConnectionId(String connectionId) {
-        this.connectionId = connectionId;
-    }
 }

@@ -41,28 +41,4 @@ public class GcInfoMessage extends AbstractMessage {
 
     @Column(name = "heapAfter")
     private long heapAfter;
-
-    public void setNode(String node) {
-        this.node = node;
-    }
-
-    public void setGcType(String gcType) {
-        this.gcType = gcType;
-    }
-
-    public void setGcCause(String gcCause) {
-        this.gcCause = gcCause;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    public void setHeapBefore(long heapBefore) {
-        this.heapBefore = heapBefore;
-    }
-
-    public void setHeapAfter(long heapAfter) {
-        this.heapAfter = heapAfter;
-    }
 }
