@@ -1,4 +1,4 @@
-// Stand-in for the host's licence holder: no licence JSON, not temporary, a trial unless a test says otherwise.
+// Stand-in for the host's licence holder: no licence JSON, not temporary, a trial.
 package com.fr.regist;
 
 import com.fr.json.JSONObject;
@@ -13,8 +13,6 @@ public class FRCoreContext {
 
     public static class License {
 
-        private volatile boolean onTrial = true;
-
         public JSONObject getJSONObject() {
             return null;
         }
@@ -24,12 +22,7 @@ public class FRCoreContext {
         }
 
         public boolean isOnTrial() {
-            return onTrial;
-        }
-
-        // only tests call this
-        public void setOnTrial(boolean onTrial) {
-            this.onTrial = onTrial;
+            return true;
         }
     }
 }

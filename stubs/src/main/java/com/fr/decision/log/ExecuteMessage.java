@@ -62,10 +62,6 @@ public class ExecuteMessage extends AbstractMessage {
     @Column(name = "fineMarkId")
     private String fineMarkId;
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

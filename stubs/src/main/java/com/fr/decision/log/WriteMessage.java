@@ -34,8 +34,4 @@ public class WriteMessage extends AbstractMessage {
 
     @Column(name = "body")
     private String body;
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
 }

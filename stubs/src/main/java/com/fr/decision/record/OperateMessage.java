@@ -23,9 +23,6 @@ public class OperateMessage extends AbstractMessage {
     @Column(name = "operate")
     private String operate;
 
-    /**
-     * Filled only where a signed-in request made the operation; records built by jobs have none.
-     */
     @Column(name = "username")
     private String username;
 
@@ -39,9 +36,5 @@ public class OperateMessage extends AbstractMessage {
         message.detail = detail;
         message.operate = operate;
         return message;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 }

@@ -44,15 +44,7 @@ public class ConsumePoint extends AbstractMessage {
     @Column(name = "body")
     private String body;
 
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
     public void setText(String text) {
         this.text = text;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

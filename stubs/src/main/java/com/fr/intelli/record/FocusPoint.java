@@ -28,12 +28,4 @@ public class FocusPoint extends AbstractMessage {
 
     @Column(name = "body")
     private String body;
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
 }

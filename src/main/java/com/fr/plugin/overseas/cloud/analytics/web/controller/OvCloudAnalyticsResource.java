@@ -247,7 +247,8 @@ public class OvCloudAnalyticsResource {
     }
 
     /**
-     * The agreement flag is read from the body.
+     * The agreement flag is read from the body. Its setter is named setAutoUpload, which affects
+     * how the JSON key binds.
      */
     @RequestMapping(value = "/OvConfig/setAgreement", method = RequestMethod.PUT)
     @ResponseBody
