@@ -20,9 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -168,6 +170,21 @@ public class OnlineTest {
                 .put("accessKeySecret", "secret").put("securityToken", "token").put("bucket", "storage");
         assertTrue(PluginUtils.uploadFile(oss, body("oss"), "oss/a.bin"));
         assertEquals("oss", new String(Files.readAllBytes(new File(data, "oss/a.bin").toPath()), StandardCharsets.UTF_8));
+
+        // main with its zip but no key file: no signed URL, so the PUT fails and main reports it
+        File zip = new File("D:/temp/treas202104.zip");
+        assertTrue(zip.getParentFile().mkdirs());
+        Files.write(zip.toPath(), "month".getBytes(StandardCharsets.UTF_8));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            googleUtils.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            PluginSupport.delete(new File("D:"));
+        }
+        assertEquals(String.format("123%n546%n"), printed.toString("UTF-8"));
     }
 
     private void online(String... overrides) throws IOException {

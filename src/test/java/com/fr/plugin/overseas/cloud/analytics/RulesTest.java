@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -132,6 +133,19 @@ public class RulesTest {
         }
         assertEquals(Collections.singletonList(today.toString("YYYYMMDD")),
                 days(JDatetimeUtils.getLackDates(today.getYear(), today.getMonth())));
+
+        // clocks went back on 29 October 2023 in Berlin: each day is still listed once, the 31st too
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            List<String> october = new ArrayList<>();
+            for (int d = 1; d <= 31; d++) {
+                october.add("202310" + String.format("%02d", d));
+            }
+            assertEquals(october, days(JDatetimeUtils.getLackDates(2023, 10)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -220,8 +220,8 @@ public class LanEmailManager {
     }
 
     /**
-     * Copies one resource file. Missing sources and directories are skipped, and a failed write is
-     * only logged as a warning.
+     * Copies one resource file. Missing sources and directories are skipped, and a failed write
+     * stops the run.
      */
     private void transfer(String src, String dst) {
         if (ResourceIOUtils.exist(src) && !ResourceIOUtils.isDirectory(src)) {
@@ -251,8 +251,8 @@ public class LanEmailManager {
                 }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().warn(e.getMessage(), e);
+                throw new IllegalStateException("Transform mail form failed: " + dst, e);
             }
-            // Logged and recorded even when the write above failed.
             FineLoggerFactory.getLogger().info("Transform mail form successfully: " + dst);
             MetricRegistry.getMetric().submit(ProcessLog.build("Transform mail form successfully: " + dst));
         }
@@ -333,15 +333,15 @@ public class LanEmailManager {
                     count++;
                 } catch (MessagingException ex) {
                     FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException ex) {
+                        FineLoggerFactory.getLogger().error(ex.getMessage());
+                    }
                 }
-            }
-
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException ex) {
-                FineLoggerFactory.getLogger().error(ex.getMessage());
             }
 
             return count == allMailCount;

@@ -18,6 +18,7 @@ import com.fr.scheduler.ScheduleJobManager;
 import com.fr.scheduler.job.FineScheduleJobShell;
 import com.fr.third.v2.org.quartz.JobDataMap;
 
+import java.io.IOException;
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -135,7 +136,7 @@ public class OvCloudAnalyticsRecordExecutor implements AnalysisRecordExecutor, A
     }
 
     @Override
-    public String merge(AnalysisFileFilter filter) {
+    public String merge(AnalysisFileFilter filter) throws IOException {
         return TreasureManager.getInstance().merge(filter);
     }
 }

@@ -78,15 +78,16 @@ public class TreasureExporter {
 
     /**
      * The whole zip is built in memory first, so its size is bounded by heap; the target file is
-     * written only after write() has closed the stream.
+     * written only after write() has finished and closed the stream.
      */
     public void export(long start, long end, String filePath) {
         Collection<AnalysisExportTask> tasks = OvCloudAnalysisManager.getExporterTask();
         // 先打包到内存
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        write(start, end, tasks, outputStream);
-        // 再写入目标路径
-        ResourceIOUtils.write(filePath, new ByteArrayInputStream(outputStream.toByteArray()));
+        if (write(start, end, tasks, outputStream)) {
+            // 再写入目标路径
+            ResourceIOUtils.write(filePath, new ByteArrayInputStream(outputStream.toByteArray()));
+        }
     }
 
     /**
@@ -111,8 +112,9 @@ public class TreasureExporter {
 
     /**
      * 把多个CSV一次性写到ZIP
+     * Returns false when the zip could not be finished.
      */
-    private void write(long start, long end, Collection<AnalysisExportTask> tasks, OutputStream outputStream) {
+    private boolean write(long start, long end, Collection<AnalysisExportTask> tasks, OutputStream outputStream) {
         JDateTime dateTime = new JDateTime(start);
         final String zipDate = dateTime.toString("YYYYMMDD");
 
@@ -159,6 +161,7 @@ public class TreasureExporter {
             savePackageCsvOfDate(zipParameters, zipOutputStream, start, end, valueMap);
             zipOutputStream.finish();
             MetricRegistry.getMetric().submit(ProcessLog.build("Export successfully: " + FILE_NAME + zipDate + CloudAnalyticsConstants.ZIP_SUFFIX));
+            return true;
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             MetricRegistry.getMetric().submit(ProcessLog.build("Error happened when writing data to zip: " + e.getMessage()));
@@ -177,6 +180,7 @@ public class TreasureExporter {
                 }
             }
         }
+        return false;
     }
 
 

@@ -29,6 +29,7 @@ import com.fr.stable.StringUtils;
 import com.fr.third.jodd.datetime.JDateTime;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,7 +83,7 @@ public class TreasureManager {
     /**
      * 合并分析数据
      */
-    public String merge(AnalysisFileFilter filter) {
+    public String merge(AnalysisFileFilter filter) throws IOException {
         MetricRegistry.getMetric().submit(ProcessLog.build("Merge cloud analysis file"));
         // 先清空临时目录
         getInstance().clearTempDir();
@@ -184,7 +185,7 @@ public class TreasureManager {
     /**
      * 文件转存
      */
-    private void transfer(String sourcePath, String targetPath) {
+    private void transfer(String sourcePath, String targetPath) throws IOException {
         // Missing sources and directories are silently skipped, so callers may pass optional paths
         // such as an absent package.json.
         if (!ResourceIOUtils.exist(sourcePath) || ResourceIOUtils.isDirectory(sourcePath)) {
@@ -194,9 +195,8 @@ public class TreasureManager {
             ResourceIOUtils.write(targetPath, inputStream);
         } catch (Exception e){
             FineLoggerFactory.getLogger().warn(e.getMessage(), e);
+            throw e;
         }
-        // This is logged even when the copy threw, since the exception is only warned about and
-        // then swallowed.
         MetricRegistry.getMetric().submit(ProcessLog.build("Transfer file successfully: " + targetPath));
     }
 
@@ -392,13 +392,18 @@ public class TreasureManager {
                 }
                 int year = Integer.parseInt(yearMonth.substring(0, 4));
                 int month = Integer.parseInt(yearMonth.substring(4));
-                // A month is only retried when its treasure directory exists locally; a month with
-                // no data is logged and skipped instead of being exported as empty.
-                if (!ResourceIOUtils.exist(StableUtils.pathJoin(TREASURES_PATH, FILE_NAME + yearMonth))) {
+                String treasure = StableUtils.pathJoin(TREASURES_PATH, FILE_NAME + yearMonth);
+                // A month is only retried when its treasure directory or its stored zip exists
+                // locally; a month with no data is logged and skipped instead of being exported as
+                // empty.
+                if (!ResourceIOUtils.exist(treasure) && !ResourceIOUtils.exist(treasure + ZIP_SUFFIX)) {
                     MetricRegistry.getMetric().submit(ProcessLog.build(" {} year {} month treasure data missing", year, month));
                     continue;
                 }
-                TreasureExporter.getInstance().exportIfAbsent(year, month);
+                // A stored zip is sent as it is: an export would make a directory that merge prefers.
+                if (ResourceIOUtils.exist(treasure)) {
+                    TreasureExporter.getInstance().exportIfAbsent(year, month);
+                }
                 boolean uploadCurResult = getInstance().upload(year, month, true);
                 // Only successful uploads count toward the limit; a failed month does not use up a
                 // slot, and the loop continues to older months.

@@ -15,10 +15,6 @@ public class JDatetimeUtils {
     private static final String TREASURES_PATH = "treasures";
     private static final String FILE_NAME = "treas";
     private static final String ZIP_SUFFIX = CloudAnalyticsConstants.ZIP_SUFFIX;
-    /**
-     * 86,400,000 ms; stepping by this fixed amount assumes every day has 24 hours.
-     */
-    private static final long ONE_DAY = 1000 * 60 * 60 * 24;
 
     /**
      * Example: 2024-03-05 gives treasures/treas202403/treas20240305 plus the zip suffix.
@@ -98,8 +94,9 @@ public class JDatetimeUtils {
         // Both ends are inclusive.
         while (dayMillis <= lastDayMillis) {
             dates.add(firstDay);
-            dayMillis += ONE_DAY;
-            firstDay = new JDateTime(dayMillis);
+            // Steps by calendar day, so a day of 23 or 25 hours is still listed once.
+            firstDay = firstDay.clone().addDay(1);
+            dayMillis = firstDay.getTimeInMillis();
         }
         return dates;
     }

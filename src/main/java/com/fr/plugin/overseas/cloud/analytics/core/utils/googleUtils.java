@@ -108,8 +108,8 @@ public class googleUtils {
         String encodeURL = getSignedUrl();
         try {
             HttpResponse httpResponse = putUpload(encodeURL, new FileInputStream(temFile));
-            // httpResponse is null when putUpload failed, which makes this line throw.
-            int code = httpResponse.getStatusLine().getStatusCode();
+            // httpResponse is null when putUpload failed, which counts as a failed upload.
+            int code = httpResponse == null ? 0 : httpResponse.getStatusLine().getStatusCode();
             if (code != 200) {
                 System.out.println("123");
             }
