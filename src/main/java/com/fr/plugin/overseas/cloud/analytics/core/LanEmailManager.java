@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -119,7 +118,6 @@ public class LanEmailManager {
             FineLoggerFactory.getLogger().info("Treasure size is over limit. Do splitting...");
             if (ResourceIOUtils.isDirectory(resourceMailDataPackPath)) {
                 FineFileEntry[] fineFileEntries = ResourceIOUtils.listEntry(resourceMailDataPackPath);
-                new HashMap<>();
 
                 String mailDataPackPath = StableUtils.pathJoin(new String[]{CLOUDS_PATH, TEMP_MAIL, TREASURES_PATH});
                 int l = 1;
@@ -191,12 +189,7 @@ public class LanEmailManager {
             String localMailDataPackPath = StableUtils.pathJoin(new String[]{mailDataPackPath, yearmonthDir});
             FineLoggerFactory.getLogger().info("LocalMailDataPackPath is " + localMailDataPackPath);
             if (ResourceIOUtils.isDirectory(resourceMailDataPackPath)) {
-                FineFileEntry[] entries = ResourceIOUtils.listEntry(resourceMailDataPackPath);
-                int entryCount = entries.length;
-
-                for (int index = 0; index < entryCount; ++index) {
-                    FineFileEntry entry = entries[index];
-
+                for (FineFileEntry entry : ResourceIOUtils.listEntry(resourceMailDataPackPath)) {
                     if (filter.accept(entry.getName()) && entry.getName().endsWith(ZIP_SUFFIX)) {
                         transfer(StableUtils.pathJoin(new String[]{resourceMailDataPackPath, entry.getName()}), StableUtils.pathJoin(new String[]{localMailDataPackPath, entry.getName()}));
                     }
@@ -416,11 +409,7 @@ public class LanEmailManager {
         if (ResourceIOUtils.isDirectory(filePath)) {
             String[] children = ResourceIOUtils.list(filePath);
             if (!ArrayUtils.isEmpty(children)) {
-                String[] names = children;
-                int childCount = children.length;
-
-                for (int index = 0; index < childCount; ++index) {
-                    String name = names[index];
+                for (String name : children) {
                     length += this.getLengthRecursive(StableUtils.pathJoin(new String[]{filePath, name}));
                 }
             }

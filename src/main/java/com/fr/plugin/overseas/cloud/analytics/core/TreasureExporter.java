@@ -316,7 +316,7 @@ public class TreasureExporter {
         StringBuilder stringBuffer = new StringBuilder();
         if (value == null) {
             stringBuffer.append(COMMA);
-        } else if (value instanceof java.util.Date) {
+        } else if (value instanceof Date) {
             stringBuffer.append(((Date) value).getTime()).append(COMMA);
         } else {
             // 将\t和\r\n替换为空格

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +52,7 @@ public class TreasureManager {
     private static final String SLASH = "/";
     private static final String CLOUD_ANALYTICS = InterProviderFactory.getProvider().getLocText("Dec-Intelligent_Cloud_Analytics");
     private static final String UPLOAD = InterProviderFactory.getProvider().getLocText("Dec-Plugin_Intelligent_Overseas_Cloud_Upload");
-    private static final String UPLOAD_LOG = InterProviderFactory.getProvider().getLocText("Dec-Plugin_Intelligent_Overseas_Cloud_Auto_Upload_Log");;
+    private static final String UPLOAD_LOG = InterProviderFactory.getProvider().getLocText("Dec-Plugin_Intelligent_Overseas_Cloud_Auto_Upload_Log");
     private static final String SINGLE_MONTH = "single_month";
     private static final Pattern TREASURE_MONTH_FILE = Pattern.compile(FILE_NAME + "(\\d{6})(" + CloudAnalyticsConstants.ZIP_SUFFIX +")?");
 
@@ -112,8 +111,7 @@ public class TreasureManager {
                 yearMonthFiles.put(yearMonth, name);
             }
         }
-        Collection<String> fileNames = yearMonthFiles.values();
-        List<String> monthFiles = new ArrayList<>(fileNames);
+        List<String> monthFiles = new ArrayList<>(yearMonthFiles.values());
         if (monthFiles.isEmpty()) {
             return "";
         }

@@ -28,7 +28,7 @@ public class TreasureExportClearJob extends FineScheduleJob {
     public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         // The exporter tasks are scheduled under the "CloudAnalytics" group, not this class's
         // "OvCloudAnalytics" group, so the removal below targets that group.
-        Collection<AnalysisExportTask> exporterTask = (Collection) OvCloudAnalysisManager.getExporterTask();
+        Collection<AnalysisExportTask> exporterTask = OvCloudAnalysisManager.getExporterTask();
         for (AnalysisExportTask task : exporterTask) {
             // Each export task's schedule is removed by name; removing one that is not registered
             // raises no exception.

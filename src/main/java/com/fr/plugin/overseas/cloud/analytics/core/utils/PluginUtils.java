@@ -119,8 +119,7 @@ public class PluginUtils {
      */
     public static boolean uploadGoogleFile(String url, InputStream is, String path) {
         FineLoggerFactory.getLogger().info("start to upload {} to google cloud", path);
-        CloseableHttpClient httpClient = null;
-        httpClient = HttpClients.createDefault();
+        CloseableHttpClient httpClient = HttpClients.createDefault();
         HttpPut httpPut = new HttpPut(url);
         httpPut.setHeader("Content-type", "application/octet-stream");
         httpPut.setEntity(new InputStreamEntity(is));

@@ -1,7 +1,6 @@
 package com.fr.plugin.overseas.cloud.analytics.core.utils;
 
 import com.fr.log.FineLoggerFactory;
-import com.fr.plugin.overseas.cloud.analytics.core.TreasureManager;
 import com.fr.plugin.overseas.cloud.analytics.core.constant.CloudAnalyticsConstants;
 import com.fr.third.org.apache.http.HttpResponse;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
@@ -33,8 +32,6 @@ public class googleUtils {
     private static final String ZIP_SUFFIX = CloudAnalyticsConstants.ZIP_SUFFIX;
     private static final String ANALYZE = "analyze";
     private static final String SLASH = "/";
-
-    private static volatile TreasureManager INSTANCE = null;
 
     public static String getSignedUrl() {
 
