@@ -391,7 +391,7 @@ public class LanEmailManager {
         target.put("appKey", MarketConfig.getInstance().getCloudOperationMaintenanceAppKey());
         target.put("time", totalMonthString);
         target.put("count", count);
-        target.put("version", "3.3");
+        target.put("version", CloudAnalyticsConstants.VERSION);
         target.put("type", "single_month");
         target.put("email", OvCloudAnalyticsConfig.getInstance().getEmail());
         target.put("sumDAU", PluginUtils.calculateSumDAU(totalMonthString));

@@ -14,6 +14,7 @@ import com.fr.plugin.overseas.cloud.analytics.core.utils.SwiftCalculateUtils;
 import com.fr.third.jodd.datetime.JDateTime;
 import com.fr.zip4j.io.ZipOutputStream;
 import com.fr.zip4j.model.ZipParameters;
+import com.fr.zip4j.util.Zip4jConstants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -122,9 +123,9 @@ public class TreasureExporter {
         ZipOutputStream zipOutputStream = outputStream instanceof ZipOutputStream ?
                 (ZipOutputStream) outputStream : new ZipOutputStream(outputStream);
         ZipParameters zipParameters = new ZipParameters();
-        // Method 8 is DEFLATE; level 7 trades some speed for a smaller size.
-        zipParameters.setCompressionMethod(8);
-        zipParameters.setCompressionLevel(7);
+        // The maximum DEFLATE level trades some speed for a smaller size.
+        zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_MAXIMUM);
         // Entries are fed from in-memory bytes, not files, so no source file is attached to
         // putNextEntry.
         zipParameters.setSourceExternalStream(true);
@@ -366,7 +367,7 @@ public class TreasureExporter {
             // zipDate 是 YYYYMMDD 格式
             stringBuilder.append(zipDate).append(",");
             // 版本号
-            stringBuilder.append("3.3").append(",");
+            stringBuilder.append(CloudAnalyticsConstants.VERSION).append(",");
             // 需要dau
             stringBuilder.append(SwiftCalculateUtils.calculateDAU(start, end)).append(",");
             for(Object value : sourceMap.values()) {

@@ -220,7 +220,7 @@ public class TreasureManager {
         json.put("appId", MarketConfig.getInstance().getCloudOperationMaintenanceId());
         json.put("time", yearMonth);
         json.put("count", count);
-        json.put("version", "3.3");
+        json.put("version", CloudAnalyticsConstants.VERSION);
         json.put("type", SINGLE_MONTH);
         json.put("email", OvCloudAnalyticsConfig.getInstance().getEmail());
         json.put("sumDAU", PluginUtils.calculateSumDAU(yearMonth));
@@ -246,7 +246,7 @@ public class TreasureManager {
             }
         }
         packageJson.put("time", months);
-        packageJson.put("version", "3.3");
+        packageJson.put("version", CloudAnalyticsConstants.VERSION);
         packageJson.put("type", MULTI_MONTH);
 
         ResourceIOUtils.write(packagePath, packageJson.toString());
@@ -265,7 +265,7 @@ public class TreasureManager {
     }
 
     /**
-     * Falls back to "3.3", the version this class writes, when package.json is missing or
+     * Falls back to VERSION, the version this class writes, when package.json is missing or
      * unreadable.
      */
     private String readPackageVersion(String yearMonth){
@@ -273,11 +273,11 @@ public class TreasureManager {
         String jsonPath = StableUtils.pathJoin(directory, PACKAGE_FILE);
         try(InputStream inputStream = ResourceIOUtils.read(jsonPath)) {
             JSONObject json = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, IOUtils.inputStream2String(inputStream));
-            return json.optString("version", "3.3");
+            return json.optString("version", CloudAnalyticsConstants.VERSION);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
-        return "3.3";
+        return CloudAnalyticsConstants.VERSION;
     }
 
     /**

@@ -28,7 +28,7 @@ public class OvConsumePointExportTask implements AnalysisExportTask {
     /**
      * Upper bound on exported rows reported through getMaxLine, here one million.
      */
-    private static final int MAX_LINE = 1000_000;
+    private static final int MAX_LINE = 1_000_000;
     private static final String[] COLUMNS = {
             "id",
             "source",

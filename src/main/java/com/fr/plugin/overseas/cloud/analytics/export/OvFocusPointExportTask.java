@@ -36,7 +36,7 @@ public class OvFocusPointExportTask implements AnalysisExportTask {
     /**
      * Upper bound on exported rows, here one million.
      */
-    private static final int MAX_LINE = 1000_000;
+    private static final int MAX_LINE = 1_000_000;
 
     @Override
     public String getName() {

@@ -5,6 +5,7 @@ import com.fr.analysis.cloud.data.SimpleMemCachedDataModel;
 import com.fr.config.MarketConfig;
 import com.fr.data.ArrayListRowData;
 import com.fr.general.data.DataModel;
+import com.fr.plugin.overseas.cloud.analytics.core.constant.CloudAnalyticsConstants;
 import com.fr.third.jodd.datetime.JDateTime;
 
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class OvPackageInfoExportTask implements AnalysisExportTask {
         data.add(MarketConfig.getInstance().getCloudOperationMaintenanceAppName());
         data.add(MarketConfig.getInstance().getCloudOperationMaintenanceId());
         data.add(date);
-        // Version is a fixed literal, not read from configuration.
-        data.add("3.3");
+        // Version is a fixed constant, not read from configuration.
+        data.add(CloudAnalyticsConstants.VERSION);
         return new ArrayListRowData(data);
     }
 

@@ -3,6 +3,7 @@ package com.fr.plugin.overseas.cloud.analytics.base.option;
 import com.fr.decision.fun.impl.AbstractSystemOptionProvider;
 import com.fr.decision.web.MainComponent;
 import com.fr.plugin.overseas.cloud.analytics.base.component.OvCloudAnalyticsComponent;
+import com.fr.plugin.overseas.cloud.analytics.core.constant.CloudAnalyticsConstants;
 import com.fr.stable.fun.Authorize;
 import com.fr.web.struct.Atom;
 
@@ -24,7 +25,7 @@ public class OvCloudAnalyticsOption extends AbstractSystemOptionProvider {
     @Override
     public int sortIndex() {
         // Sort position of this entry among its siblings.
-        return 110;
+        return CloudAnalyticsConstants.DEC_MANAGEMENT_MAINTENANCE_ANALYTICS_INDEX;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.fr.third.aliyun.oss.OSS;
 import com.fr.third.aliyun.oss.OSSClientBuilder;
 import com.fr.third.jodd.datetime.JDateTime;
 import com.fr.third.org.apache.http.HttpResponse;
+import com.fr.third.org.apache.http.HttpStatus;
 import com.fr.third.org.apache.http.client.methods.HttpPut;
 import com.fr.third.org.apache.http.entity.InputStreamEntity;
 import com.fr.third.org.apache.http.impl.client.CloseableHttpClient;
@@ -126,7 +127,7 @@ public class PluginUtils {
         try {
             HttpResponse response = httpClient.execute(httpPut);
             // A non-200 reply returns false straight away, without the failure log below.
-            return response.getStatusLine().getStatusCode() == 200;
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {

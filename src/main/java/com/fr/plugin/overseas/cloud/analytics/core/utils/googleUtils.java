@@ -3,6 +3,7 @@ package com.fr.plugin.overseas.cloud.analytics.core.utils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.plugin.overseas.cloud.analytics.core.constant.CloudAnalyticsConstants;
 import com.fr.third.org.apache.http.HttpResponse;
+import com.fr.third.org.apache.http.HttpStatus;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
 import com.fr.third.org.apache.http.client.methods.HttpPut;
 import com.fr.third.org.apache.http.entity.InputStreamEntity;
@@ -107,7 +108,7 @@ public class googleUtils {
             HttpResponse httpResponse = putUpload(encodeURL, new FileInputStream(temFile));
             // httpResponse is null when putUpload failed, which counts as a failed upload.
             int code = httpResponse == null ? 0 : httpResponse.getStatusLine().getStatusCode();
-            if (code != 200) {
+            if (code != HttpStatus.SC_OK) {
                 System.out.println("123");
             }
             // This prints on every completed upload, including non-200 responses.
