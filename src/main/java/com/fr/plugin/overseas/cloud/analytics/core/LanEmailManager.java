@@ -120,12 +120,12 @@ public class LanEmailManager {
                 FineFileEntry[] fineFileEntries = ResourceIOUtils.listEntry(resourceMailDataPackPath);
 
                 String mailDataPackPath = StableUtils.pathJoin(new String[]{CLOUDS_PATH, TEMP_MAIL, TREASURES_PATH});
-                int l = 1;
+                int partCount = 1;
                 // 用于保存文件夹级别的所有路径用于后续压缩
                 List<String> resourceZipList = new ArrayList<String>();
 
                 // Parts are named after the month with _1, _2 and so on appended.
-                String localMailDataPackPath = StableUtils.pathJoin(new String[]{mailDataPackPath, yearmonthDir + UNDERLINE + String.valueOf(l)});
+                String localMailDataPackPath = StableUtils.pathJoin(new String[]{mailDataPackPath, yearmonthDir + UNDERLINE + partCount});
                 FineLoggerFactory.getLogger().info("LocalMailDataPackPath is " + localMailDataPackPath);
                 resourceZipList.add(localMailDataPackPath);
                 long localMailDataPackSize = ResourceIOUtils.getLength(localMailDataPackPath);
@@ -148,9 +148,9 @@ public class LanEmailManager {
                             FineLoggerFactory.getLogger().info("LocalMailDataPackSize is larger than TreasureMailMaxSize");
 
                             localMailDataPackSize = fileSize;
-                            ++l;
+                            ++partCount;
 
-                            localMailDataPackPath = StableUtils.pathJoin(new String[]{mailDataPackPath, yearmonthDir + UNDERLINE + String.valueOf(l)});
+                            localMailDataPackPath = StableUtils.pathJoin(new String[]{mailDataPackPath, yearmonthDir + UNDERLINE + partCount});
                             FineLoggerFactory.getLogger().info("LocalMailDataPackPath is " + localMailDataPackPath);
                             resourceZipList.add(localMailDataPackPath);
                             transfer(StableUtils.pathJoin(new String[]{resourceMailDataPackPath, entry.getName()}), StableUtils.pathJoin(new String[]{localMailDataPackPath, entry.getName()}));
@@ -172,7 +172,7 @@ public class LanEmailManager {
 
                     // Every zip name ends with the final part count, not the part's own index. For
                     // example, with 3 parts: treas202403_1_3, treas202403_2_3, treas202403_3_3.
-                    String zipToFile = packResourceDirPath + UNDERLINE + l + ZIP_SUFFIX;
+                    String zipToFile = packResourceDirPath + UNDERLINE + partCount + ZIP_SUFFIX;
 
                     FineLoggerFactory.getLogger().info("Zipping " + packResourceDirPath + " to " + zipToFile);
 

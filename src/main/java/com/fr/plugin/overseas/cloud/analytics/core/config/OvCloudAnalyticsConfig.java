@@ -14,10 +14,9 @@ public class OvCloudAnalyticsConfig extends Configuration implements FCloneable 
 
 
     /**
-     * Cached shared instance; the field shares the class name, so references below resolve to this
-     * field, not the type, except where ".class" is used.
+     * Cached shared instance.
      */
-    private static volatile OvCloudAnalyticsConfig OvCloudAnalyticsConfig = null;
+    private static volatile OvCloudAnalyticsConfig instance = null;
     private static final String OV_CLOUD_CONFIG = "OvCloudAnalyticsConfig";
 
     private Conf<Boolean> ovAgreement = Holders.simple(false);
@@ -40,10 +39,10 @@ public class OvCloudAnalyticsConfig extends Configuration implements FCloneable 
      * on first use; the last write wins.
      */
     public static OvCloudAnalyticsConfig getInstance() {
-        if (OvCloudAnalyticsConfig == null) {
-            OvCloudAnalyticsConfig = ConfigContext.getConfigInstance(OvCloudAnalyticsConfig.class);
+        if (instance == null) {
+            instance = ConfigContext.getConfigInstance(OvCloudAnalyticsConfig.class);
         }
-        return OvCloudAnalyticsConfig;
+        return instance;
     }
 
     /**
